@@ -1,0 +1,84 @@
+package uk.co.solmetor.cardsagainstfriends;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * RecyclerView adapter for the pass-and-play player rows; it shares the player list with the
+ * activity, so the activity must notify it after each change.
+ */
+public class PassPlayArrayAdapter extends RecyclerView.Adapter<PassPlayArrayAdapter.PlayerViewHolder> {
+
+    private ArrayList<PassPlayPlayer> players;
+    private PassPlayDetailEntry passPlayDetailEntry;
+
+    public PassPlayArrayAdapter(ArrayList<PassPlayPlayer> playerList, PassPlayDetailEntry act) {
+        this.players = playerList;
+        this.passPlayDetailEntry = act;
+    }
+
+    public static class PlayerViewHolder extends RecyclerView.ViewHolder {
+        protected EditText playerName;
+        protected TextView playerPosition;
+        protected Button readyButton;
+
+        public PlayerViewHolder(View v) {
+            super(v);
+            playerName = (EditText) v.findViewById(R.id.playerName);
+            playerPosition = (TextView) v.findViewById(R.id.playerPos);
+            readyButton = (Button) v.findViewById(R.id.readyBtn);
+
+        }
+    }
+
+    @Override
+    public PlayerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_list_entry,
+                viewGroup, false);
+        final PlayerViewHolder viewHolder = new PlayerViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final PlayerViewHolder holder, final int position) {
+
+        // Reads the holder's current adapter position rather than the bound position, so the
+        // "Player N" label follows the row's place in the list.
+        PassPlayPlayer player = players.get(holder.getAdapterPosition());
+        // Positions are 1-based for display: row 0 becomes "Player 1".
+        player.setPosition("Player " + (holder.getAdapterPosition() + 1));
+        holder.playerPosition.setText(player.getPosition());
+        holder.readyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Only an empty name or a single space is rejected; other whitespace-only names
+                // pass.
+                if (holder.playerName.getText().toString().equals("") | holder.playerName.getText().toString().equals(" ")) {
+                    Toast.makeText(passPlayDetailEntry, "Please ensure the player has a name!", Toast.LENGTH_LONG).show();
+                } else {
+                    // Each ready press appends one name to the activity, and the row is then
+                    // locked so the same row cannot add it twice.
+                    passPlayDetailEntry.setPlayerData(holder.playerName.getText().toString());
+                    holder.readyButton.setBackgroundColor(Color.parseColor("#0BDC1E"));
+                    holder.playerName.setEnabled(false);
+                    holder.readyButton.setEnabled(false);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return players.size();
+    }
+}

@@ -441,7 +441,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
 
         if (!act.equals("GameActivity")) {
             Log.v(TAG, "We werent called by game activity");
-            FetchCards fetch = new FetchCards(this, "https://api.cardcastgame.com/v1/decks/" + code + "/cards");
+            FetchCards fetch = new FetchCards(this, DeckSingleton.api() + "/decks/" + code + "/cards");
             fetch.execute();
         } else {
             Log.v(TAG, "Going back to game...");

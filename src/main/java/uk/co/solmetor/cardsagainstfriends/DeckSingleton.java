@@ -33,9 +33,16 @@ public class DeckSingleton {
         return ourInstance;
     }
 
+    /**
+     * The deck server's address: the system property api.url when set, else the original server.
+     */
+    public static String api() {
+        return System.getProperty("api.url", "https://api.cardcastgame.com/v1");
+    }
+
     public void getDecks() {
 
-        FetchDecks fetch = new FetchDecks("https://api.cardcastgame.com/v1/decks?direction=asc");
+        FetchDecks fetch = new FetchDecks(api() + "/decks?direction=asc");
         fetch.execute();
 
     }
@@ -54,7 +61,7 @@ public class DeckSingleton {
         callingClass = callingClassName;
         reDownloading = true;
 
-        FetchDecks fetch = new FetchDecks("https://api.cardcastgame.com/v1/decks?direction=asc");
+        FetchDecks fetch = new FetchDecks(api() + "/decks?direction=asc");
         fetch.execute();
     }
 

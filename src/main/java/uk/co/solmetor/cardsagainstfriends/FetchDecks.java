@@ -46,8 +46,8 @@ public class FetchDecks extends AsyncTask<Void, Void, JSONArray> {
         // If the term is null, the URLs end in "null". The second URL treats the term as a deck
         // code and looks it up directly.
         String term = encodeTerm(deckSingleton.getSearchContraint());
-        mUrl = "https://api.cardcastgame.com/v1/decks?search=" + term;
-        mUrl2 = "https://api.cardcastgame.com/v1/decks/" + term;
+        mUrl = DeckSingleton.api() + "/decks?search=" + term;
+        mUrl2 = DeckSingleton.api() + "/decks/" + term;
 
         searchCall = true;
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for android.arch.lifecycle's ViewModel, which Support Library 28 loads and no registry
+ * serves at a version that fits: only the members the support classes call.
+ */
+package android.arch.lifecycle;
+
+public abstract class ViewModel {
+    protected void onCleared() {
+    }
+}

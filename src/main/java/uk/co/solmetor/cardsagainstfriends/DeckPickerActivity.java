@@ -139,7 +139,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
             sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             timerView = (TextView) findViewById(R.id.deckTimerText);
 
-            myToast = Toast.makeText(getApplicationContext(), null, Toast.LENGTH_SHORT);
+            myToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
             singleton = DeckSingleton.getInstance();
 

@@ -55,7 +55,7 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
 
         deckList = new ArrayList<>();
         // One shared toast is reused so repeated messages replace each other instead of queueing.
-        myToast = Toast.makeText(getApplicationContext(),null,Toast.LENGTH_SHORT);
+        myToast = Toast.makeText(getApplicationContext(),"",Toast.LENGTH_SHORT);
 
         localPlayers = new ArrayList<>();
         arrayList = new ArrayList<>();

@@ -102,15 +102,23 @@ public abstract class CardTableActivity extends AppCompatActivity {
     }
 
     /**
-     * A dialog from pp_start_round_dialog_template that runs onPress when its button is pressed.
+     * A dialog of the layout that, like the other screens' dialogs, draws its own background.
      */
-    void showDialog(String title, String message, String buttonText, final Runnable onPress) {
-        final Dialog dialog = new Dialog(this);
+    Dialog dialog(int layout, boolean cancelable) {
+        Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.setCancelable(false);
-        dialog.setContentView(R.layout.pp_start_round_dialog_template);
+        dialog.setCancelable(cancelable);
+        dialog.setContentView(layout);
+        return dialog;
+    }
+
+    /**
+     * A dialog from pp_start_round_dialog_template that runs onPress when its button is pressed.
+     */
+    void showDialog(String title, String message, String buttonText, final Runnable onPress) {
+        final Dialog dialog = dialog(R.layout.pp_start_round_dialog_template, false);
         ((TextView) dialog.findViewById(R.id.titleText)).setText(title);
         ((TextView) dialog.findViewById(R.id.messageText)).setText(message);
         Button button = (Button) dialog.findViewById(R.id.startButton);
@@ -133,12 +141,7 @@ public abstract class CardTableActivity extends AppCompatActivity {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.setCancelable(true);
-        dialog.setContentView(R.layout.app_exit_dialog_template);
+        final Dialog dialog = dialog(R.layout.app_exit_dialog_template, true);
         dialog.findViewById(R.id.yesButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,9 @@ public class GameRules {
      * Moves the chosen cards from the player's hand to the answers.
      */
     public void play(Player player, List<Card> cards) {
-        player.cards.removeAll(cards);
+        for (Card card : cards) {
+            player.removeCard(card);
+        }
         player.playedCards.addAll(cards);
         player.hasPlayed = true;
     }

@@ -1,9 +1,11 @@
 package uk.co.solmetor.cardsagainstfriends;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ class CustomListAdapter extends RecyclerView.Adapter <CustomListAdapter.CustomVi
     String TAG = "Adapter";
     private List<String> playerPositionList;
     private PassPlayDetailEntry passPlayDetailEntry;
+    private SparseArray<String> readyNames = new SparseArray<>(); //Names made ready, by row
 
     //Adapter gets constructed with the list of player positions and the detail entry screen
     CustomListAdapter(List<String> _playerPositionList, PassPlayDetailEntry _passPlayDetailEntry) {
@@ -45,6 +48,17 @@ class CustomListAdapter extends RecyclerView.Adapter <CustomListAdapter.CustomVi
         // Runs on every bind and pulls focus to the list each time a row is shown.
         passPlayDetailEntry.recyclerView.requestFocus();
         holder.playerPos.setText(playerPositionList.get(position));
+        // A recycled holder shows this row's own player: the ready name, locked, or an empty open row
+        String readyName = readyNames.get(position);
+        holder.playerName.setText(readyName == null ? "" : readyName);
+        holder.playerName.setEnabled(readyName == null);
+        holder.readyBtn.setVisibility(readyName == null ? View.VISIBLE : View.GONE);
+        if (readyName == null) {
+            holder.itemView.setBackground(holder.cardBackground);
+        } else {
+            holder.itemView.setBackgroundColor(Color.parseColor("#009900"));
+        }
+        ((CardView) holder.itemView).setUseCompatPadding(readyName != null);
 
     }
 
@@ -60,6 +74,7 @@ class CustomListAdapter extends RecyclerView.Adapter <CustomListAdapter.CustomVi
         TextView playerPos;
         EditText playerName;
         Button readyBtn;
+        Drawable cardBackground;
 
         //Get elements from view and set up the action when the ready button is clicked
         CustomViewHolder(View itemView) {
@@ -67,6 +82,7 @@ class CustomListAdapter extends RecyclerView.Adapter <CustomListAdapter.CustomVi
             playerPos = itemView.findViewById(R.id.playerPos);
             playerName = itemView.findViewById(R.id.playerName);
             readyBtn = itemView.findViewById(R.id.readyBtn);
+            cardBackground = itemView.getBackground();
 
             // The listener is attached once per holder, so it reads whatever name is in this row's
             // field when the button is pressed.
@@ -75,11 +91,12 @@ class CustomListAdapter extends RecyclerView.Adapter <CustomListAdapter.CustomVi
                 public void onClick(View view) {
                     //Send the player details to the setPlayerData method
                     passPlayDetailEntry.setPlayerData(playerName.getText().toString());
+                    readyNames.put(getAdapterPosition(), playerName.getText().toString());
 
                     //When we click 'Ready' our player has confirmed who they are, so lock the name entry
                     playerName.setEnabled(false);
                     // Hiding the button and disabling the field stops the same row from sending
-                    // its name twice, until the holder is recycled.
+                    // its name twice.
                     readyBtn.setVisibility(View.GONE);
 
                     CardView c = (CardView) itemView;

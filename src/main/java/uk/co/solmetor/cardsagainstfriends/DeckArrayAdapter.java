@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
+import java.util.HashSet;
 
 //Adapter for storing decks in a listview
 public class DeckArrayAdapter extends ArrayAdapter<Deck>{
@@ -201,11 +202,11 @@ public class DeckArrayAdapter extends ArrayAdapter<Deck>{
                         //check if any of the deck names and codes start with the term the user typed in
                         if(target.toLowerCase().startsWith(constraint.toString()) | targetBy.toLowerCase().startsWith(constraint.toString())) {
                             Log.v(TAG, "Adding something to filtered list");
-                            // The copies leave out details, so filtered rows show an empty details
-                            // text, and they are new objects, so contains() and removeAll() do not
+                            // The copies are new objects, so contains() and removeAll() do not
                             // match them against the originals unless Deck defines equals.
                             Deck d = new Deck();
                             d.setName(mOriginalValues.get(i).getName());
+                            d.setDetails(mOriginalValues.get(i).getDetails());
                             d.setCode(mOriginalValues.get(i).getCode());
                             d.setRating(mOriginalValues.get(i).getRating());
                             d.setBlack_count(mOriginalValues.get(i).getBlack_count());
@@ -232,6 +233,9 @@ public class DeckArrayAdapter extends ArrayAdapter<Deck>{
         // the list.
         if(_decks.isEmpty()) {
             deckPickerActivity.showNoDecks();
+        } else {
+            // Found decks are shown in a new list, so the list the adapter was built from keeps its decks
+            mDisplayedValues = new ArrayList<>();
         }
 
         try {
@@ -242,12 +246,11 @@ public class DeckArrayAdapter extends ArrayAdapter<Deck>{
             }
             //Add decks to the searchResult list and add results to mDisplayedValues
             searchResults = _decks;
+            // Deck has no equals, so a deck found both by name and by its code is matched by code
+            HashSet<String> codes = new HashSet<>();
             for (Deck d : searchResults) {
-                if(!mDisplayedValues.contains(d)) {
+                if(!mDisplayedValues.contains(d) && codes.add(d.getCode())) {
                     Log.v(TAG, "adding value returned from search");
-                    // Clears the display before each deck that is not already present, so at most
-                    // the last new search deck is left showing.
-                    mDisplayedValues.clear();
                     mDisplayedValues.add(d);
                 }
             }

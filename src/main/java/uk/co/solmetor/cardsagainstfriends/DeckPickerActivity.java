@@ -476,8 +476,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Back always opens the leave dialog. The event is still passed to super, so the default back
-     * handling also runs.
+     * Back opens the leave dialog and is consumed there, so the picker stays until Yes is pressed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent e) {
@@ -513,7 +512,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
             });
 
             dialog.show();
-
+            return true;
         }
 
         return super.onKeyDown(keyCode, e);
@@ -530,6 +529,13 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    // A destroyed picker's timer must not finish it or cast its vote later
+    @Override
+    protected void onDestroy() {
+        killTimer();
+        super.onDestroy();
     }
 
     @Override
@@ -576,6 +582,8 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
 
                 dialog.show();
             } else {
+                // A search still running must not replace the list that is restored here
+                fetchSearch.cancel(true);
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.search_icon));
                 setDecksFromFile();
 

@@ -116,13 +116,11 @@ public class FetchCards extends AsyncTask<Void, Void, JSONObject> {
     public static JSONObject readJsonFromUrl(String url) {
         JSONObject json = new JSONObject();
 
-        try {
-            InputStream is = new URL(url).openStream();
-
+        // The stream is closed even when reading or parsing fails
+        try (InputStream is = new URL(url).openStream()) {
             BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
             String jsonText = readAll(rd);
             json = new JSONObject(jsonText);
-            is.close();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

@@ -113,13 +113,12 @@ public class FetchDecks extends AsyncTask<Void, Void, JSONArray> {
             urlc.setConnectTimeout(15000);
             urlc.setReadTimeout(15000);
 
-            InputStream is = urlc.getInputStream();
-
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-            String jsonText = readAll(rd);
-            json = new JSONObject(jsonText);
-
-            is.close();
+            // The stream is closed even when reading or parsing fails
+            try (InputStream is = urlc.getInputStream()) {
+                BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+                String jsonText = readAll(rd);
+                json = new JSONObject(jsonText);
+            }
 
             JSONObject results = json.getJSONObject("results");
 
@@ -133,15 +132,13 @@ public class FetchDecks extends AsyncTask<Void, Void, JSONArray> {
                     urlc2.setConnectTimeout(15000);
                     urlc2.setReadTimeout(15000);
 
-                    InputStream is2 = urlc2.getInputStream();
+                    try (InputStream is2 = urlc2.getInputStream()) {
+                        String jsonText2 = readAll(new BufferedReader(new InputStreamReader(is2, Charset.forName("UTF-8"))));
 
-                    String jsonText2 = readAll(new BufferedReader(new InputStreamReader(is2, Charset.forName("UTF-8"))));
+                        JSONObject j = new JSONObject(jsonText2);
 
-                    JSONObject j = new JSONObject(jsonText2);
-
-                    data.put(j);
-
-                    is2.close();
+                        data.put(j);
+                    }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,7 @@
 package uk.co.solmetor.cardsagainstfriends;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,12 +31,14 @@ public class PassPlayArrayAdapter extends RecyclerView.Adapter<PassPlayArrayAdap
         protected EditText playerName;
         protected TextView playerPosition;
         protected Button readyButton;
+        protected Drawable readyBackground;
 
         public PlayerViewHolder(View v) {
             super(v);
             playerName = (EditText) v.findViewById(R.id.playerName);
             playerPosition = (TextView) v.findViewById(R.id.playerPos);
             readyButton = (Button) v.findViewById(R.id.readyBtn);
+            readyBackground = readyButton.getBackground();
 
         }
     }
@@ -57,6 +60,7 @@ public class PassPlayArrayAdapter extends RecyclerView.Adapter<PassPlayArrayAdap
         // Positions are 1-based for display: row 0 becomes "Player 1".
         player.setPosition("Player " + (holder.getAdapterPosition() + 1));
         holder.playerPosition.setText(player.getPosition());
+        showPlayer(holder.playerName, holder.readyButton, holder.readyBackground, player.getName());
         holder.readyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,6 +72,7 @@ public class PassPlayArrayAdapter extends RecyclerView.Adapter<PassPlayArrayAdap
                     // Each ready press appends one name to the activity, and the row is then
                     // locked so the same row cannot add it twice.
                     passPlayDetailEntry.setPlayerData(holder.playerName.getText().toString());
+                    players.get(holder.getAdapterPosition()).setName(holder.playerName.getText().toString());
                     holder.readyButton.setBackgroundColor(Color.parseColor("#0BDC1E"));
                     holder.playerName.setEnabled(false);
                     holder.readyButton.setEnabled(false);
@@ -75,6 +80,21 @@ public class PassPlayArrayAdapter extends RecyclerView.Adapter<PassPlayArrayAdap
 
             }
         });
+    }
+
+    /**
+     * A recycled row shows its own player: the ready name, locked, or an empty open row.
+     */
+    static void showPlayer(EditText playerName, Button readyButton, Drawable readyBackground, String name) {
+        boolean ready = !name.equals("");
+        playerName.setText(name);
+        playerName.setEnabled(!ready);
+        readyButton.setEnabled(!ready);
+        if (ready) {
+            readyButton.setBackgroundColor(Color.parseColor("#0BDC1E"));
+        } else {
+            readyButton.setBackground(readyBackground);
+        }
     }
 
     @Override

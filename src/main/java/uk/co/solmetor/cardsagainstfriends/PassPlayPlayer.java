@@ -1,7 +1,8 @@
 package uk.co.solmetor.cardsagainstfriends;
 
 /**
- * One row of the pass-and-play set-up: the name typed in and the "Player N" label.
+ * One row of the pass-and-play set-up: the name made ready (empty until then) and the "Player N"
+ * label.
  */
 public class PassPlayPlayer {
     private String name;
@@ -10,6 +11,14 @@ public class PassPlayPlayer {
     public PassPlayPlayer(String name, String position) {
         this.name = name;
         this.position = position;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getPosition() {

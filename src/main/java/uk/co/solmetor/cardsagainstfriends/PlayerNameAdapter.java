@@ -1,8 +1,10 @@
 package uk.co.solmetor.cardsagainstfriends;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
  */
 class PlayerNameAdapter extends ArrayAdapter<String> {
     private PassPlayDetailEntry passPlayDetailEntry;
+    private SparseArray<String> readyNames = new SparseArray<>(); //Names made ready, by row
 
     /**
      * The activity doubles as context and as the receiver of ready names.
@@ -46,6 +49,7 @@ class PlayerNameAdapter extends ArrayAdapter<String> {
             holder.playerPos.setText(playerPos);
             holder.playerName = (EditText) holder.cardView.findViewById(R.id.playerName);
             holder.readyBtn = (Button) holder.cardView.findViewById(R.id.readyBtn);
+            holder.readyBackground = holder.readyBtn.getBackground();
             // This listener is always replaced below before any click, so the validating listener
             // is the one in effect.
             holder.readyBtn.setOnClickListener(new View.OnClickListener() {
@@ -67,6 +71,7 @@ class PlayerNameAdapter extends ArrayAdapter<String> {
         holder.playerPos.setText(playerPos);
         holder.playerName = (EditText) holder.cardView.findViewById(R.id.playerName);
         holder.readyBtn = (Button) holder.cardView.findViewById(R.id.readyBtn);
+        PassPlayArrayAdapter.showPlayer(holder.playerName, holder.readyBtn, holder.readyBackground, readyNames.get(position, ""));
         // Rebinding the listener on every call ties a recycled view to the current holder.
         holder.readyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,6 +81,7 @@ class PlayerNameAdapter extends ArrayAdapter<String> {
                     Toast.makeText(passPlayDetailEntry, "Please ensure the player has a name!", Toast.LENGTH_LONG).show();
                 }else {
                     passPlayDetailEntry.setPlayerData(holder.playerName.getText().toString());
+                    readyNames.put(position, holder.playerName.getText().toString());
                     holder.readyBtn.setBackgroundColor(Color.parseColor("#0BDC1E"));
                     holder.playerName.setEnabled(false);
                     holder.readyBtn.setEnabled(false);
@@ -91,5 +97,6 @@ class PlayerNameAdapter extends ArrayAdapter<String> {
         EditText playerName;
         TextView playerPos;
         Button readyBtn;
+        Drawable readyBackground;
     }
 }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -121,8 +122,13 @@ public class DeckPickerActivityTest {
 
         search(picker, "party", 1);
         assertEquals("Party Starter", deckName(picker, 0));
+        assertEquals(2, DeckSingleton.getInstance().deckList.size());
         picker.findViewById(R.id.searchFAB).performClick();
         assertEquals(2, shownDecks(picker));
+
+        search(picker, "a", 2);
+        assertEquals("Party Starter", deckName(picker, 1));
+        picker.findViewById(R.id.searchFAB).performClick();
 
         search(picker, "snack", 1);
         assertEquals("Late Night Snacks", deckName(picker, 0));
@@ -172,9 +178,17 @@ public class DeckPickerActivityTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(connected);
         DeckPickerActivity picker = open(new Intent().putExtra("NAME", "PassPlay"));
-        picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(picker.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(0, shadowOf(picker).getResultCode());
+
+        // A game's picker that is destroyed, as on rotation, casts no vote when its time runs out
+        Robolectric.buildActivity(DeckPickerActivity.class, new Intent().putExtra("NAME", "GameActivity"))
+                .setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(SelectedDeck.getInstance().getDeck());
     }
 }

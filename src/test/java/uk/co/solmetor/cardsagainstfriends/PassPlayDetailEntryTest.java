@@ -1,6 +1,7 @@
 package uk.co.solmetor.cardsagainstfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +68,8 @@ public class PassPlayDetailEntryTest {
     }
 
     @Test
-    public void aNinthPlayerIsRefused() {
+    public void aNinthPlayerIsRefusedAndScrolledRowsKeepTheirPlayers() {
+        RuntimeEnvironment.setQualifiers("+land");
         PassPlayDetailEntry entry = open();
         RecyclerView list = (RecyclerView) entry.findViewById(R.id.recycler_view);
         for (int i = 0; i < 5; i++) {
@@ -76,7 +79,28 @@ public class PassPlayDetailEntryTest {
         entry.findViewById(R.id.fab).performClick();
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("You cannot add anymore players", ShadowToast.getTextOfLatestToast());
+
+        // Rows scrolled into view show their own player, not the ready row whose view they reuse
+        ready(entry, 0, "Ann");
+        drag(list, 50);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            EditText name = (EditText) list.getChildAt(i).findViewById(R.id.playerName);
+            assertEquals("", name.getText().toString());
+            assertTrue(name.isEnabled());
+        }
         ready(entry, 7, "Hal");
-        assertTrue(entry.localPlayers.contains("Hal"));
+        drag(list, -50);
+        EditText first = (EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.playerName);
+        assertEquals("Ann", first.getText().toString());
+        assertFalse(first.isEnabled());
+        assertEquals("[Ann, Hal]", entry.localPlayers.toString());
+    }
+
+    /** Drags the list a step at a time, as a finger does. */
+    static void drag(RecyclerView list, int step) {
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, step);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

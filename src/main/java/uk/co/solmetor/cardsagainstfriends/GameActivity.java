@@ -60,7 +60,7 @@ public class GameActivity extends CardTableActivity implements Room.Listener {
     public void onRoomConnected(List<String> participantIds) {
         for (String id : participantIds) {
             Player player = new Player();
-            player.scaryId = id;
+            player.participantId = id;
             player.intermediateId = Player.createIntermediatePlayerId(id);
             players.add(player);
         }
@@ -70,7 +70,7 @@ public class GameActivity extends CardTableActivity implements Room.Listener {
             Player player = players.get(i);
             player.playerId = i;
             player.name = "Player " + (i + 1);
-            if (player.scaryId.equals(myId)) {
+            if (player.participantId.equals(myId)) {
                 me = player;
                 player.name += " (you)";
             }
@@ -103,7 +103,7 @@ public class GameActivity extends CardTableActivity implements Room.Listener {
      * Once every vote is in, the first player in order tallies them and sends the deck to all.
      */
     void vote(Player voter, String code) {
-        votes.put(voter.scaryId, code);
+        votes.put(voter.participantId, code);
         if (votes.size() == players.size() && me == players.get(0)) {
             String chosen = tally(votes.values(), DeckSingleton.getInstance().deckList, new Random());
             send(DECK, chosen);
@@ -163,7 +163,7 @@ public class GameActivity extends CardTableActivity implements Room.Listener {
     }
 
     void ready(Player player) {
-        ready.add(player.scaryId);
+        ready.add(player.participantId);
         if (ready.size() == players.size()) {
             dealIfCzar();
         }
@@ -213,7 +213,7 @@ public class GameActivity extends CardTableActivity implements Room.Listener {
             showAnswers(new OnAnswerPicked() {
                 @Override
                 public void onPicked(Player winner) {
-                    send(WINNER, winner.scaryId);
+                    send(WINNER, winner.participantId);
                     roundWon(winner);
                 }
             });
@@ -244,7 +244,7 @@ public class GameActivity extends CardTableActivity implements Room.Listener {
 
     Player playerWithId(String participantId) {
         for (Player player : players) {
-            if (player.scaryId.equals(participantId)) {
+            if (player.participantId.equals(participantId)) {
                 return player;
             }
         }

@@ -10,7 +10,7 @@ public class Player {
 
     public String name;
     public int playerId;
-    public String scaryId;
+    public String participantId;
     public byte lastStatus;
 
     public int score = 0;

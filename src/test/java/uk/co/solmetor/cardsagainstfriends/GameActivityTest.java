@@ -95,7 +95,7 @@ public class GameActivityTest {
         GameActivity czarGame = null;
         for (GameActivity game : games) {
             assertEquals(games.get(0).rules.blackCard, game.rules.blackCard);
-            assertEquals(games.get(0).rules.czar().scaryId, game.rules.czar().scaryId);
+            assertEquals(games.get(0).rules.czar().participantId, game.rules.czar().participantId);
             assertEquals(game.players.get(0), game.rules.czar());
             if (game.me.isCzar) {
                 czarGame = game;
@@ -116,7 +116,7 @@ public class GameActivityTest {
         String winnerId = null;
         for (Player player : czarGame.players) {
             if (player.score == 1) {
-                winnerId = player.scaryId;
+                winnerId = player.participantId;
             }
         }
         assertNotNull(winnerId);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class FetchDecks extends AsyncTask<Void, Void, JSONArray> {
     private String mUrl = "";
     private String mUrl2 = "";
-    private DeckArrayAdapter act;
+    private DeckArrayAdapter adapter;
     boolean searchCall = false;
 
     String TAG = "FetchDecks";
@@ -39,9 +39,9 @@ public class FetchDecks extends AsyncTask<Void, Void, JSONArray> {
         mUrl = url;
     }
 
-    public FetchDecks(DeckArrayAdapter activity) {
+    public FetchDecks(DeckArrayAdapter adapter) {
         Log.v(TAG, "Called fetch w search function");
-        act = activity;
+        this.adapter = adapter;
         DeckSingleton deckSingleton = DeckSingleton.getInstance();
         // If the term is null, the URLs end in "null". The second URL treats the term as a deck
         // code and looks it up directly.
@@ -89,7 +89,7 @@ public class FetchDecks extends AsyncTask<Void, Void, JSONArray> {
             deckSingleton.setDeckList(decks);
         } else {
             Log.v(TAG, "Calling method in deckpicker activity");
-            act.addDecksFromSearch(decks);
+            adapter.addDecksFromSearch(decks);
 
         }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class DeckSingleton {
     private static DeckSingleton ourInstance = null;
-    MainActivity m;
+    MainActivity mainActivity;
 
     private String searchTerm = "";
     public ArrayList<Deck> deckList = new ArrayList<>();
@@ -57,7 +57,7 @@ public class DeckSingleton {
      */
     public void reGetDecks(Activity activity, String callingClassName) {
         Log.v(TAG, "Re fetching deck data");
-        m = (MainActivity) activity;
+        mainActivity = (MainActivity) activity;
         callingClass = callingClassName;
         reDownloading = true;
 
@@ -79,7 +79,7 @@ public class DeckSingleton {
         // The callback fires only for a fetch started by reGetDecks. The state is cleared
         // afterwards so that a later plain getDecks does not repeat it.
         if (reDownloading) {
-            m.reCallGameMethod(callingClass);
+            mainActivity.reCallGameMethod(callingClass);
             callingClass = "";
             reDownloading = false;
         }

@@ -205,7 +205,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Runs a two-step showcase tour. Dismissing the second step finishes the activity with result
-     * code 1.
+     * RESULT_FIRST_USER.
      */
     private void startTut() {
 
@@ -233,7 +233,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
                             break;
                         case 2:
                             Intent intent = new Intent();
-                            setResult(1, intent);
+                            setResult(RESULT_FIRST_USER, intent);
                             finish();
                             break;
                         default:
@@ -325,7 +325,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Pressing Ok leaves with result code 0, so the caller can tell that no deck was chosen.
+     * Pressing Ok leaves with RESULT_CANCELED, so the caller can tell that no deck was chosen.
      */
     public void showExitDialog() {
 
@@ -345,7 +345,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
                 Log.v(TAG, "Left game due to no internet");
                 killTimer();
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -498,7 +498,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
                     Log.v(TAG, "Left game button clicked");
                     killTimer();
                     Intent intent = new Intent();
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                     finish();
                 }
             });

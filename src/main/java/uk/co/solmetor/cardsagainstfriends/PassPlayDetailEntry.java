@@ -2,6 +2,7 @@ package uk.co.solmetor.cardsagainstfriends;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -139,7 +140,7 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final Dialog dialog = new Dialog(this);
             // A transparent background and no dim let the dialog layout supply its own look.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             dialog.setCancelable(true);

@@ -174,7 +174,7 @@ public class DeckPickerActivityTest {
         assertEquals("No Internet Connection", ((TextView) exit.findViewById(R.id.titleText)).getText().toString());
         exit.findViewById(R.id.startButton).performClick();
         assertTrue(offline.isFinishing());
-        assertEquals(0, shadowOf(offline).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
 
         shadowOf(connectivity).setActiveNetworkInfo(connected);
         DeckPickerActivity picker = open(new Intent().putExtra("NAME", "PassPlay"));
@@ -183,7 +183,7 @@ public class DeckPickerActivityTest {
         assertFalse(picker.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
         assertTrue(picker.isFinishing());
-        assertEquals(0, shadowOf(picker).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
 
         // A game's picker that is destroyed, as on rotation, casts no vote when its time runs out
         Robolectric.buildActivity(DeckPickerActivity.class, new Intent().putExtra("NAME", "GameActivity"))

@@ -161,7 +161,7 @@ public class GameActivityTest {
             button(picker.getWindow().getDecorView(), "GOT IT!").performClick();
         }
         assertTrue(picker.isFinishing());
-        assertEquals(1, shadowOf(picker).getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(picker).getResultCode());
         shadowOf(game).receiveResult(intent[0], 1, new Intent());
         assertTrue(game.isFinishing());
     }

@@ -38,10 +38,10 @@ public abstract class CardTableActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        blackCardText = (TextView) findViewById(R.id.blackCardText);
-        statusText = (TextView) findViewById(R.id.statusText);
-        scoreText = (TextView) findViewById(R.id.scoreText);
-        cardArea = (LinearLayout) findViewById(R.id.cardArea);
+        blackCardText = findViewById(R.id.blackCardText);
+        statusText = findViewById(R.id.statusText);
+        scoreText = findViewById(R.id.scoreText);
+        cardArea = findViewById(R.id.cardArea);
     }
 
     /**
@@ -122,7 +122,7 @@ public abstract class CardTableActivity extends AppCompatActivity {
         final Dialog dialog = dialog(R.layout.pp_start_round_dialog_template, false);
         ((TextView) dialog.findViewById(R.id.titleText)).setText(title);
         ((TextView) dialog.findViewById(R.id.messageText)).setText(message);
-        Button button = (Button) dialog.findViewById(R.id.startButton);
+        Button button = dialog.findViewById(R.id.startButton);
         button.setText(buttonText);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

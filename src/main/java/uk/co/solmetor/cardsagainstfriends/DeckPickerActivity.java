@@ -133,11 +133,11 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
             showExitDialog();
         } else {
 
-            fab = (FloatingActionButton) findViewById(R.id.searchFAB);
+            fab = findViewById(R.id.searchFAB);
             fab.setOnClickListener(this);
             fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.search_icon));
             sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            timerView = (TextView) findViewById(R.id.deckTimerText);
+            timerView = findViewById(R.id.deckTimerText);
 
             myToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
@@ -164,15 +164,15 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.deck_picker_dialog_template);
 
-                TextView tv = (TextView) dialog.findViewById(R.id.titleText);
+                TextView tv = dialog.findViewById(R.id.titleText);
                 tv.setText("Deck selection");
 
 
-                TextView lv = (TextView) dialog.findViewById(R.id.messageText);
+                TextView lv = dialog.findViewById(R.id.messageText);
                 lv.setText("Please use the search function to find the deck you would like to vote for. If your vote is the most popular the deck you selected will be used.");
 
 
-                Button yes = (Button) dialog.findViewById(R.id.yesButton);
+                Button yes = dialog.findViewById(R.id.yesButton);
                 yes.setText("Dont show this again");
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -288,7 +288,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.pp_start_round_dialog_template);
 
-        Button yes = (Button) dialog.findViewById(R.id.startButton);
+        Button yes = dialog.findViewById(R.id.startButton);
         yes.setText("Ok");
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,11 +304,11 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        TextView tv = (TextView) dialog.findViewById(R.id.titleText);
+        TextView tv = dialog.findViewById(R.id.titleText);
         tv.setText("Sorry, no decks found");
 
 
-        TextView lv = (TextView) dialog.findViewById(R.id.messageText);
+        TextView lv = dialog.findViewById(R.id.messageText);
         lv.setText("Please try again with a different search term");
 
         dialog.show();
@@ -336,7 +336,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.pp_start_round_dialog_template);
 
-        Button yes = (Button) dialog.findViewById(R.id.startButton);
+        Button yes = dialog.findViewById(R.id.startButton);
         yes.setText("Ok");
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,11 +350,11 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        TextView tv = (TextView) dialog.findViewById(R.id.titleText);
+        TextView tv = dialog.findViewById(R.id.titleText);
         tv.setText("No Internet Connection");
 
 
-        TextView lv = (TextView) dialog.findViewById(R.id.messageText);
+        TextView lv = dialog.findViewById(R.id.messageText);
         lv.setText("You must be connected to the internet to download card packs. \nPlease connect to the internet and try again.");
 
         dialog.show();
@@ -416,7 +416,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
 
     public void displayDecks() {
 
-        listView = (ListView) findViewById(R.id.deckCardArea);
+        listView = findViewById(R.id.deckCardArea);
 
         arrayAdapter = new DeckArrayAdapter(this, deckList);
 
@@ -490,7 +490,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
             dialog.setContentView(R.layout.app_exit_dialog_template);
 
 
-            Button yes = (Button) dialog.findViewById(R.id.yesButton);
+            Button yes = dialog.findViewById(R.id.yesButton);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -503,7 +503,7 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
                 }
             });
 
-            Button no = (Button) dialog.findViewById(R.id.noButton);
+            Button no = dialog.findViewById(R.id.noButton);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -554,9 +554,9 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.deck_search_dialog_template);
-                final EditText searchTerm = (EditText) dialog.findViewById(R.id.searchTerm);
+                final EditText searchTerm = dialog.findViewById(R.id.searchTerm);
 
-                Button search = (Button) dialog.findViewById(R.id.searchButton);
+                Button search = dialog.findViewById(R.id.searchButton);
                 search.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         Intent intent = getIntent();
         ((TextView) findViewById(R.id.welcomeText)).setText(intent.getStringExtra("Welcome_Text"));
-        TextView updateText = (TextView) findViewById(R.id.updateText);
+        TextView updateText = findViewById(R.id.updateText);
         updateText.setText(intent.getStringExtra("Update_Text"));
         if (versionCode(intent.getStringExtra("Current_Version")) > BuildConfig.VERSION_CODE) {
             updateText.setVisibility(View.VISIBLE);

@@ -35,9 +35,9 @@ public class PassPlayArrayAdapter extends RecyclerView.Adapter<PassPlayArrayAdap
 
         public PlayerViewHolder(View v) {
             super(v);
-            playerName = (EditText) v.findViewById(R.id.playerName);
-            playerPosition = (TextView) v.findViewById(R.id.playerPos);
-            readyButton = (Button) v.findViewById(R.id.readyBtn);
+            playerName = v.findViewById(R.id.playerName);
+            playerPosition = v.findViewById(R.id.playerPos);
+            readyButton = v.findViewById(R.id.readyBtn);
             readyBackground = readyButton.getBackground();
 
         }

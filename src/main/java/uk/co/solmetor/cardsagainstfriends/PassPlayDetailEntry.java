@@ -61,12 +61,12 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
         localPlayers = new ArrayList<>();
         arrayList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         adapter = new PassPlayArrayAdapter(arrayList, this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        nextButton = (Button) findViewById(R.id.nextButton);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
 
         // Three rows are created up front because at least three ready players are needed to
@@ -76,7 +76,7 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
         arrayList.add(new PassPlayPlayer("", "Player 3"));
         adapter.notifyDataSetChanged();
 
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        final FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.app_exit_dialog_template);
-            Button yes = (Button) dialog.findViewById(R.id.yesButton);
+            Button yes = dialog.findViewById(R.id.yesButton);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -154,7 +154,7 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
                     finish();
                 }
             });
-            Button no = (Button) dialog.findViewById(R.id.noButton);
+            Button no = dialog.findViewById(R.id.noButton);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -181,9 +181,9 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
                 // The same activity swaps to the score layout rather than opening a new screen;
                 // startButton only exists after this.
                 setContentView(R.layout.detail_entry_2);
-                scoreLimit = (TextView) findViewById(R.id.scoreLimit);
-                numberPicker = (NumberPicker) findViewById(R.id.number_picker);
-                startButton = (Button) findViewById(R.id.startButton);
+                scoreLimit = findViewById(R.id.scoreLimit);
+                numberPicker = findViewById(R.id.number_picker);
+                startButton = findViewById(R.id.startButton);
                 startButton.setOnClickListener(this);
             }
         }if ((view.getId() == R.id.startButton)){

@@ -42,13 +42,13 @@ class PlayerNameAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.player_list_entry, parent, false);
-            holder.cardView = (CardView) convertView.findViewById(R.id.cardContainer);
-            holder.playerPos = (TextView) holder.cardView.findViewById(R.id.playerPos);
+            holder.cardView = convertView.findViewById(R.id.cardContainer);
+            holder.playerPos = holder.cardView.findViewById(R.id.playerPos);
             // The position label is set here and again below, since both new and recycled views go
             // through the shared code.
             holder.playerPos.setText(playerPos);
-            holder.playerName = (EditText) holder.cardView.findViewById(R.id.playerName);
-            holder.readyBtn = (Button) holder.cardView.findViewById(R.id.readyBtn);
+            holder.playerName = holder.cardView.findViewById(R.id.playerName);
+            holder.readyBtn = holder.cardView.findViewById(R.id.readyBtn);
             holder.readyBackground = holder.readyBtn.getBackground();
             // This listener is always replaced below before any click, so the validating listener
             // is the one in effect.
@@ -67,10 +67,10 @@ class PlayerNameAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
         // Populate the data into the template view using the data object
-        holder.playerPos = (TextView) holder.cardView.findViewById(R.id.playerPos);
+        holder.playerPos = holder.cardView.findViewById(R.id.playerPos);
         holder.playerPos.setText(playerPos);
-        holder.playerName = (EditText) holder.cardView.findViewById(R.id.playerName);
-        holder.readyBtn = (Button) holder.cardView.findViewById(R.id.readyBtn);
+        holder.playerName = holder.cardView.findViewById(R.id.playerName);
+        holder.readyBtn = holder.cardView.findViewById(R.id.readyBtn);
         PassPlayArrayAdapter.showPlayer(holder.playerName, holder.readyBtn, holder.readyBackground, readyNames.get(position, ""));
         // Rebinding the listener on every call ties a recycled view to the current holder.
         holder.readyBtn.setOnClickListener(new View.OnClickListener() {

@@ -165,7 +165,7 @@ public class DeckArrayAdapter extends ArrayAdapter<Deck>{
     @Override
     public Filter getFilter() {
 
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 Log.v(TAG, "Publishing results... The amount of results: " + results.count);
@@ -222,7 +222,6 @@ public class DeckArrayAdapter extends ArrayAdapter<Deck>{
                 return results;
             }
         };
-        return filter;
     }
 
     //Add decks that have been returned from the search

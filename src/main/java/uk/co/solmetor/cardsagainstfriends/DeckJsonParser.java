@@ -14,10 +14,9 @@ public class DeckJsonParser {
      * An entry that is missing name, code, rating, call_count or response_count is skipped; only
      * the description is optional.
      */
-    public ArrayList<Deck> parseDecks(JSONArray obj) {
+    public ArrayList<Deck> parseDecks(JSONArray decks) {
 
         JSONObject deckObj;
-        JSONArray decks = obj;
         ArrayList<Deck> deckArray = new ArrayList<>();
 
         //decompose the JSON object returned to us from the server and put the data into

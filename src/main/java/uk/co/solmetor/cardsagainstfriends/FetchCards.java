@@ -55,9 +55,7 @@ public class FetchCards extends AsyncTask<Void, Void, JSONObject> {
     @Override
     protected JSONObject doInBackground(Void... params) {
 
-        JSONObject json = readJsonFromUrl(mUrl);
-
-        return json;
+        return readJsonFromUrl(mUrl);
     }
 
     @Override

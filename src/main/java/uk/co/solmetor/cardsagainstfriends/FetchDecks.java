@@ -72,8 +72,7 @@ public class FetchDecks extends AsyncTask<Void, Void, JSONArray> {
 
     @Override
     protected JSONArray doInBackground(Void... params) {
-        JSONArray json = readJsonFromUrl(mUrl, mUrl2);
-        return json;
+        return readJsonFromUrl(mUrl, mUrl2);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class PassPlayArrayAdapter extends RecyclerView.Adapter<PassPlayArrayAdap
     public PlayerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.player_list_entry,
                 viewGroup, false);
-        final PlayerViewHolder viewHolder = new PlayerViewHolder(v);
-        return viewHolder;
+        return new PlayerViewHolder(v);
     }
 
     @Override

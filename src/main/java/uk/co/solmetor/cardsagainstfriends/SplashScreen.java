@@ -145,9 +145,6 @@ public class SplashScreen extends AppCompatActivity {
     public void onPause(){
         super.onPause();
         Log.v(TAG, "onPause called in splash");
-        if(hasWindowFocus()){
-
-        }
     }
 
     @Override

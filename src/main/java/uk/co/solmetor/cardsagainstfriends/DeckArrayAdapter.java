@@ -198,9 +198,9 @@ public class DeckArrayAdapter extends ArrayAdapter<Deck>{
                     Log.v(TAG, "Our search term is: " + constraint);
                     for (int i = 0; i< mOriginalValues.size(); i++) {
                         String target = mOriginalValues.get(i).getName();
-                        String targetBy = mOriginalValues.get(i).getCode();
+                        String targetCode = mOriginalValues.get(i).getCode();
                         //check if any of the deck names and codes start with the term the user typed in
-                        if(target.toLowerCase().startsWith(constraint.toString()) | targetBy.toLowerCase().startsWith(constraint.toString())) {
+                        if(target.toLowerCase().startsWith(constraint.toString()) | targetCode.toLowerCase().startsWith(constraint.toString())) {
                             Log.v(TAG, "Adding something to filtered list");
                             // The copies are new objects, so contains() and removeAll() do not
                             // match them against the originals unless Deck defines equals.

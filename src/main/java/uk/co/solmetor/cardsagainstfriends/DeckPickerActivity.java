@@ -164,12 +164,12 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.deck_picker_dialog_template);
 
-                TextView tv = dialog.findViewById(R.id.titleText);
-                tv.setText("Deck selection");
+                TextView titleView = dialog.findViewById(R.id.titleText);
+                titleView.setText("Deck selection");
 
 
-                TextView lv = dialog.findViewById(R.id.messageText);
-                lv.setText("Please use the search function to find the deck you would like to vote for. If your vote is the most popular the deck you selected will be used.");
+                TextView messageView = dialog.findViewById(R.id.messageText);
+                messageView.setText("Please use the search function to find the deck you would like to vote for. If your vote is the most popular the deck you selected will be used.");
 
 
                 Button yes = dialog.findViewById(R.id.yesButton);
@@ -304,12 +304,12 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        TextView tv = dialog.findViewById(R.id.titleText);
-        tv.setText("Sorry, no decks found");
+        TextView titleView = dialog.findViewById(R.id.titleText);
+        titleView.setText("Sorry, no decks found");
 
 
-        TextView lv = dialog.findViewById(R.id.messageText);
-        lv.setText("Please try again with a different search term");
+        TextView messageView = dialog.findViewById(R.id.messageText);
+        messageView.setText("Please try again with a different search term");
 
         dialog.show();
     }
@@ -350,12 +350,12 @@ public class DeckPickerActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        TextView tv = dialog.findViewById(R.id.titleText);
-        tv.setText("No Internet Connection");
+        TextView titleView = dialog.findViewById(R.id.titleText);
+        titleView.setText("No Internet Connection");
 
 
-        TextView lv = dialog.findViewById(R.id.messageText);
-        lv.setText("You must be connected to the internet to download card packs. \nPlease connect to the internet and try again.");
+        TextView messageView = dialog.findViewById(R.id.messageText);
+        messageView.setText("You must be connected to the internet to download card packs. \nPlease connect to the internet and try again.");
 
         dialog.show();
     }

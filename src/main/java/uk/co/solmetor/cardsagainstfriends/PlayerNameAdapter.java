@@ -27,9 +27,9 @@ class PlayerNameAdapter extends ArrayAdapter<String> {
     /**
      * The activity doubles as context and as the receiver of ready names.
      */
-    PlayerNameAdapter(PassPlayDetailEntry _PassPlay, ArrayList<String> users) {
-        super(_PassPlay, R.layout.player_list_entry, users);
-        this.passPlayDetailEntry = _PassPlay;
+    PlayerNameAdapter(PassPlayDetailEntry _passPlayDetailEntry, ArrayList<String> users) {
+        super(_passPlayDetailEntry, R.layout.player_list_entry, users);
+        this.passPlayDetailEntry = _passPlayDetailEntry;
     }
 
     @NonNull

@@ -37,7 +37,7 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
     Toast myToast;
     TextView scoreLimit;
 
-    ArrayList<PassPlayPlayer> arrayList;
+    ArrayList<PassPlayPlayer> players;
     ArrayList<Deck> deckList;
     NumberPicker numberPicker;
     int score;
@@ -59,11 +59,11 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
         myToast = Toast.makeText(getApplicationContext(),"",Toast.LENGTH_SHORT);
 
         localPlayers = new ArrayList<>();
-        arrayList = new ArrayList<>();
+        players = new ArrayList<>();
 
         recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
-        adapter = new PassPlayArrayAdapter(arrayList, this);
+        adapter = new PassPlayArrayAdapter(players, this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         nextButton = findViewById(R.id.nextButton);
@@ -71,9 +71,9 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
 
         // Three rows are created up front because at least three ready players are needed to
         // continue.
-        arrayList.add(new PassPlayPlayer("", "Player 1"));
-        arrayList.add(new PassPlayPlayer("", "Player 2"));
-        arrayList.add(new PassPlayPlayer("", "Player 3"));
+        players.add(new PassPlayPlayer("", "Player 1"));
+        players.add(new PassPlayPlayer("", "Player 2"));
+        players.add(new PassPlayPlayer("", "Player 3"));
         adapter.notifyDataSetChanged();
 
         final FloatingActionButton fab = findViewById(R.id.fab);
@@ -84,12 +84,12 @@ public class PassPlayDetailEntry extends AppCompatActivity implements View.OnCli
                 fab.requestFocus();
                 // Caps the list at eight players; the new row's label is size + 1, e.g. four rows
                 // gives "Player 5".
-                if (arrayList.size() < 8) {
-                    int c = arrayList.size() + 1;
-                    arrayList.add(new PassPlayPlayer("", "Player " + c));
-                    Log.v(TAG, "List looks like this before sending: " + arrayList.toString());
+                if (players.size() < 8) {
+                    int c = players.size() + 1;
+                    players.add(new PassPlayPlayer("", "Player " + c));
+                    Log.v(TAG, "List looks like this before sending: " + players.toString());
                     // Only the new last row is announced so existing rows keep their entered text.
-                    adapter.notifyItemInserted(arrayList.size() - 1);
+                    adapter.notifyItemInserted(players.size() - 1);
                 }else {
                     myToast.setText("You cannot add anymore players");
                     myToast.show();

@@ -48,17 +48,7 @@ class CustomListAdapter extends RecyclerView.Adapter <CustomListAdapter.CustomVi
         // Runs on every bind and pulls focus to the list each time a row is shown.
         passPlayDetailEntry.recyclerView.requestFocus();
         holder.playerPos.setText(playerPositionList.get(position));
-        // A recycled holder shows this row's own player: the ready name, locked, or an empty open row
-        String readyName = readyNames.get(position);
-        holder.playerName.setText(readyName == null ? "" : readyName);
-        holder.playerName.setEnabled(readyName == null);
-        holder.readyBtn.setVisibility(readyName == null ? View.VISIBLE : View.GONE);
-        if (readyName == null) {
-            holder.itemView.setBackground(holder.cardBackground);
-        } else {
-            holder.itemView.setBackgroundColor(Color.parseColor("#009900"));
-        }
-        ((CardView) holder.itemView).setUseCompatPadding(readyName != null);
+        holder.showPlayer(readyNames.get(position));
 
     }
 
@@ -94,16 +84,24 @@ class CustomListAdapter extends RecyclerView.Adapter <CustomListAdapter.CustomVi
                     readyNames.put(getAdapterPosition(), playerName.getText().toString());
 
                     //When we click 'Ready' our player has confirmed who they are, so lock the name entry
-                    playerName.setEnabled(false);
                     // Hiding the button and disabling the field stops the same row from sending
                     // its name twice.
-                    readyBtn.setVisibility(View.GONE);
-
-                    CardView c = (CardView) itemView;
-                    c.setBackgroundColor(Color.parseColor("#009900"));
-                    c.setUseCompatPadding(true);
+                    showPlayer(playerName.getText().toString());
                 }
             });
+        }
+
+        // A recycled holder shows this row's own player: the ready name, locked, or an empty open row
+        void showPlayer(String readyName) {
+            playerName.setText(readyName == null ? "" : readyName);
+            playerName.setEnabled(readyName == null);
+            readyBtn.setVisibility(readyName == null ? View.VISIBLE : View.GONE);
+            if (readyName == null) {
+                itemView.setBackground(cardBackground);
+            } else {
+                itemView.setBackgroundColor(Color.parseColor("#009900"));
+            }
+            ((CardView) itemView).setUseCompatPadding(readyName != null);
         }
     }
 

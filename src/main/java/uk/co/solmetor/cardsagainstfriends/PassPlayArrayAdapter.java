@@ -72,9 +72,7 @@ public class PassPlayArrayAdapter extends RecyclerView.Adapter<PassPlayArrayAdap
                     // locked so the same row cannot add it twice.
                     passPlayDetailEntry.setPlayerData(holder.playerName.getText().toString());
                     players.get(holder.getAdapterPosition()).setName(holder.playerName.getText().toString());
-                    holder.readyButton.setBackgroundColor(Color.parseColor("#0BDC1E"));
-                    holder.playerName.setEnabled(false);
-                    holder.readyButton.setEnabled(false);
+                    showPlayer(holder.playerName, holder.readyButton, holder.readyBackground, holder.playerName.getText().toString());
                 }
 
             }

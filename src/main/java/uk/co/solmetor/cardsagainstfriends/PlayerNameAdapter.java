@@ -82,9 +82,7 @@ class PlayerNameAdapter extends ArrayAdapter<String> {
                 }else {
                     passPlayDetailEntry.setPlayerData(holder.playerName.getText().toString());
                     readyNames.put(position, holder.playerName.getText().toString());
-                    holder.readyBtn.setBackgroundColor(Color.parseColor("#0BDC1E"));
-                    holder.playerName.setEnabled(false);
-                    holder.readyBtn.setEnabled(false);
+                    PassPlayArrayAdapter.showPlayer(holder.playerName, holder.readyBtn, holder.readyBackground, readyNames.get(position));
                 }
             }
         });

@@ -248,7 +248,7 @@ public class DeckArrayAdapter extends ArrayAdapter<Deck>{
             // Deck has no equals, so a deck found both by name and by its code is matched by code
             HashSet<String> codes = new HashSet<>();
             for (Deck d : searchResults) {
-                if(!mDisplayedValues.contains(d) && codes.add(d.getCode())) {
+                if(codes.add(d.getCode())) {
                     Log.v(TAG, "adding value returned from search");
                     mDisplayedValues.add(d);
                 }
